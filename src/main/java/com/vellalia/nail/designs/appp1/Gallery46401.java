@@ -81,7 +81,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
 
         // screenCategory is looked up only if it is still unset (-1).
         if (screenCategory == -1) {
-            screenCategory = ContextIds.getScreenCategory(this);
+            screenCategory = ContextIds.getContextId(this);
         }
 
         setToolbarTitle(R.string.Gallery46401_activity_title);
@@ -535,11 +535,11 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message);
-                                builder.a(listener);
-                                builder.b(listener);
-                                builder.a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message);
+                                builder.setPositiveButton(R.string.proceed_with_permission, listener);
+                                builder.setNegativeButton(R.string.highlight_image_description, listener);
+                                builder.create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -603,7 +603,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
 
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
     }
 
@@ -647,7 +647,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                 // cache hit the image is set at once and the tag is cleared, since no load is
                 // pending.
                 photoHolder.thumbnail.setTag(imgFilename);
-                BitmapDrawable imgDrawable = imageLoader.loadImage(imgFilename, imageLoadCallback);
+                BitmapDrawable imgDrawable = imageLoader.loadDrawable(imgFilename, imageLoadCallback);
                 if (imgDrawable != null) {
                     photoHolder.thumbnail.setImageDrawable(imgDrawable);
                     photoHolder.thumbnail.setTag(null);

@@ -70,7 +70,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 
 	/** Is setting images as wallpaper enabled? */
 	private static boolean		wallpaperEnabled			= !DeviceCapabilities
-																	.useGestureNavigation();
+																	.isWallpaperDisabled();
 
 	/** ReachabilityChecker helper object */
 	private static AndromoActivity.ReachabilityChecker	navigationHelper	= new AndromoActivity.ReachabilityChecker();
@@ -255,7 +255,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-					|| WallpaperHelper.isWallpaperBlocked()) {
+					|| WallpaperHelper.isChooserAvailable()) {
 				if (wallpaperEnabled) {
 					String photoAssetName = getPhotoPath(position);
 	
@@ -299,8 +299,8 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.hasWallpaperPermission()) {
-									WallpaperHelper.showWallpaperHelp(this);
+								if (WallpaperHelper.canHandleMissingChooser()) {
+									WallpaperHelper.handleMissingChooser(this);
 								} else {
 									try {
 										if (photoAssetName != "") {
@@ -351,7 +351,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 
 	/** {@inheritDoc} */
 	@Override
-	public final void openPhotoDetail(final int position) {
+	public final void onPhotoSelected(final int position) {
 		try {
 			// The detail activity is loaded by name. If the class is absent, the click does
 			// nothing.
@@ -400,7 +400,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		public PhotoGridAdapter(final Context photoIndex, int tSize, PhotoClickListener listener) {
 			inflater = LayoutInflater.from(photoIndex);
 
-			imageLoader = ImageCache.get(photoIndex);
+			imageLoader = ImageCache.getInstance(photoIndex);
 			resources = photoIndex.getResources();
 			photoFiles = resources.getStringArray(photoFilesResId);
 
@@ -430,7 +430,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 					// While a load is outstanding, the thumbnail's tag holds the asset path. If
 					// the cache returns a bitmap at once, it is shown and the tag is cleared.
 					thisHolder.thumbnail.setTag(tag);
-					BitmapDrawable image = imageLoader.loadBitmap(tag, cb);
+					BitmapDrawable image = imageLoader.loadDrawable(tag, cb);
 					if (image != null) {
 						thisHolder.thumbnail.setImageDrawable(image);
 						thisHolder.thumbnail.setTag(null);
@@ -482,7 +482,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 				
 				if (listener != null) {
 					int position = getAdapterPosition();
-					listener.openPhotoDetail(position);
+					listener.onPhotoSelected(position);
 				}
 			}
 
@@ -635,7 +635,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 
 		// The source index is looked up only if it has not been set yet.
 		if (sourceIndex == -1) {
-			sourceIndex = ContextIds.getSourceIndex(this);
+			sourceIndex = ContextIds.getContextId(this);
 		}
 
 		// Number of columns wanted across the smaller screen side
@@ -685,7 +685,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, layout);
+		AdLoader.load(this, layout);
 	}
 
 	/** {@inheritDoc} */
@@ -702,7 +702,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		super.onDelayedAdLoad();
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, layout);
+		AdLoader.load(this, layout);
 	}
 
 	/** {@inheritDoc} */

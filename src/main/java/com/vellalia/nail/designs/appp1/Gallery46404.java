@@ -59,7 +59,7 @@ public class Gallery46404 extends AndromoActivity implements
      * These flags are static so the static nested view holder can read them when it builds the
      * context menu.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isRestricted();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean canShareImage = true;
 
     private static AndromoActivity.ReachabilityChecker navigationHelper = new AndromoActivity.ReachabilityChecker();
@@ -191,7 +191,7 @@ public class Gallery46404 extends AndromoActivity implements
                     // The position can be -1 if the click lands while the holder is unbound; it is
                     // passed on unchanged.
                     int clickPosition = getAdapterPosition();
-                    clickListener.onItemClick(clickPosition);
+                    clickListener.onPhotoSelected(clickPosition);
                 }
             }
 
@@ -264,7 +264,7 @@ public class Gallery46404 extends AndromoActivity implements
                 // The tag marks the view as waiting for this path. It is cleared as soon as a
                 // cached drawable is shown directly, since no load is pending then.
                 vh.thumbnail.setTag(imageFileUri);
-                BitmapDrawable cachedDrawable = imageLoader.getDrawable(imageFileUri, callback);
+                BitmapDrawable cachedDrawable = imageLoader.loadDrawable(imageFileUri, callback);
                 if (cachedDrawable != null) {
                     vh.thumbnail.setImageDrawable(cachedDrawable);
                     vh.thumbnail.setTag(null);
@@ -293,7 +293,7 @@ public class Gallery46404 extends AndromoActivity implements
      * @param clickPosition position of the clicked item
      */
     @Override
-    public final void onItemClick(int clickPosition) {
+    public final void onPhotoSelected(int clickPosition) {
         Intent nextActivity;
         try {
             // The detail activity is looked up by name; if it cannot be loaded, the click does
@@ -513,7 +513,7 @@ public class Gallery46404 extends AndromoActivity implements
             // Below API 9, stream wallpaper support must be confirmed before the chooser path is
             // used.
             final boolean isCorrectApiFor2DImages = (Build.VERSION.SDK_INT >= 9 || WallpaperHelper
-                    .supportsStreamWallpaper());
+                    .isChooserAvailable());
             if (isCorrectApiFor2DImages) {
                 if (canSetWallpaper) {
                     String imagePassed = getImagePath(position);
@@ -561,8 +561,8 @@ public class Gallery46404 extends AndromoActivity implements
                                 // This runs only when no app handles ATTACH_DATA. The helper's
                                 // fallback dialog is preferred; otherwise the asset is streamed
                                 // straight into WallpaperManager.
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.showFallbackDialog(this);
+                                if (WallpaperHelper.canHandleMissingChooser()) {
+                                    WallpaperHelper.handleMissingChooser(this);
                                 } else {
                                     // we can't supply a streamed image any more than this
                                     try {
@@ -699,11 +699,11 @@ public class Gallery46404 extends AndromoActivity implements
                             };
 
                             // Display alert dialog in backward-compatible format
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(R.string.proceed_with_permission, listener)
+                                    .setNegativeButton(R.string.highlight_image_description, listener)
+                                    .create()
                                     .show();
                         } else {
                             // otherwise directly ask for permission

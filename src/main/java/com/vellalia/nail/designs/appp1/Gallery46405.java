@@ -70,7 +70,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
     /**
      * Evaluated once when the class loads and shared by every instance and holder.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
 
     private static AndromoActivity.ReachabilityChecker themeHelper = new AndromoActivity.ReachabilityChecker();
 
@@ -230,7 +230,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
 
         // Uses the chooser path on API 9 and later or when a chooser is supported. Otherwise the
         // asset is written directly with WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
             if (!canSetWallpaper) {
                 return;
             }
@@ -273,8 +273,8 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException ex) {
                     // No activity handles the chooser; fall back on another way of setting the wallpaper.
-                    if (WallpaperHelper.hasAlternativeSetter()) {
-                        WallpaperHelper.openAlternativeSetter(this);
+                    if (WallpaperHelper.canHandleMissingChooser()) {
+                        WallpaperHelper.handleMissingChooser(this);
                     } else {
                         try {
                             if (wallpaperFilePath != "") {
@@ -337,7 +337,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
             // The detail screen receives the tapped adapter position under the key
             // "index_position".
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException ex) {
         }
     }
@@ -385,9 +385,9 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                                                 permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message)
-                                        .a(positiveListener)
-                                        .b(positiveListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(R.string.proceed_with_permission, positiveListener)
+                                        .setNegativeButton(R.string.highlight_image_description, positiveListener).create().show();
                             } else {
                                 // Request code 2 must match case 2 in onRequestPermissionsResult.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -440,7 +440,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
 
         // Get the theme color
         if (themeColor == -1) {
-            themeColor = ContextIds.getThemeColor(this);
+            themeColor = ContextIds.getContextId(this);
         }
 
         // Set the toolbar title.
@@ -584,7 +584,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override

@@ -137,7 +137,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
       
       // Layout
       if (displayMode == -1) {
-         displayMode = Gallery46406_Content_Coverage.getDisplayMode(this);
+         displayMode = ContextIds.getContextId(this);
       }
       setToolbarTitle(R.string.Gallery46406_activity_title);
       
@@ -173,14 +173,14 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
       }
       
       LinearLayout eam = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, eam);
+      AdLoader.load(this, eam);
    }
    
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       LinearLayout eam = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, eam);
+      AdLoader.load(this, eam);
    }
    
    @Override
@@ -280,7 +280,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
               // onRequestPermissionsResult read them later.
               permissionRequestCode = 2;
               pendingPosition = position;
-              if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+              if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                  isSafe = false;
                  if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String messageString = getString(R.string.file_save_permission_request);
@@ -298,11 +298,11 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
                           }
                        }
                     };
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                    builder.b(messageString);
-                    builder.a(listener);
-                    builder.b(listener);
-                    android.support.v7.app.c dialog = builder.a();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setMessage(messageString);
+                    builder.setPositiveButton(R.string.proceed_with_permission, listener);
+                    builder.setNegativeButton(R.string.highlight_image_description, listener);
+                    android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.show();
                     // Return without setting the wallpaper. It is set later in
                     // onRequestPermissionsResult, but only if the permission is granted.
@@ -428,7 +428,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
             if (clickListener != null) {
             	// This can be -1 while the list is changing layout. It is passed on unchanged.
             	int position = getAdapterPosition(); // Data item index
-            	clickListener.onThumbnailClick(position);
+            	clickListener.onPhotoSelected(position);
             }
          }
          
@@ -454,7 +454,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
     * Get event of thumbnail click back from the individual thumbnails
     */
    @Override
-   public final void onThumbnailClick(int position) {
+   public final void onPhotoSelected(int position) {
       // The content activity is looked up by name. If the class is absent, the click does nothing.
       String className = "com.vellalia.nail.designs.appp1.Gallery46406_Content";
       // The content activity may be missing; then nothing happens
@@ -628,7 +628,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 
 	   // Set the wallpaper directly through the WallpaperManager
 	   // on older devices without a chooser to hand it to
-	   if (Build.VERSION.SDK_INT < 9 && ! WallpaperHelper.hasWallpaperChooser()) {
+	   if (Build.VERSION.SDK_INT < 9 && ! WallpaperHelper.isChooserAvailable()) {
 	      String assetPath = getPhotoPath(position);
 	      if (assetPath != "") {
 	    	 try {
@@ -693,8 +693,8 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	 			  return;
 				 } catch (ActivityNotFoundException e) {
 					// No app handles the chooser: use another way to set the wallpaper
-					if (WallpaperHelper.hasAlternativeSetter()) {
-						WallpaperHelper.openAlternativeSetter(this);
+					if (WallpaperHelper.canHandleMissingChooser()) {
+						WallpaperHelper.handleMissingChooser(this);
 						return;
 					}
 					try {

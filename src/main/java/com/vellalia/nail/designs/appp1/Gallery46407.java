@@ -51,7 +51,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
      * This is evaluated once per process. It gates the context menu entry, the permission request
      * and setAsWallpaper.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
     PhotoAdapter adapter;
     int colorTheme = -1;
@@ -227,7 +227,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
             // On GINGERBREAD and later, or when forced, the image goes to the system "set as"
             // chooser. Otherwise the asset stream is written directly with WallpaperManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperHelper.forceSetAsChooser()) {
+                    WallpaperHelper.isChooserAvailable()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (!photoPath.equals("")) {
@@ -280,8 +280,8 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                             catch (ActivityNotFoundException e) {
                                 // This path runs when no activity can handle the chooser. Without
                                 // a helper fallback, the wallpaper is set directly from the asset.
-                                if (WallpaperHelper.hasChooserFallback()) {
-                                    WallpaperHelper.runChooserFallback(Gallery46407.this);
+                                if (WallpaperHelper.canHandleMissingChooser()) {
+                                    WallpaperHelper.handleMissingChooser(Gallery46407.this);
                                 }
                                 else {
                                     try {
@@ -336,7 +336,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public void openContent(int position) {
+    public void onPhotoSelected(int position) {
 
         try {
             Class<?> activity_c =
@@ -436,11 +436,11 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(explanation)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(explanation)
+                                        .setPositiveButton(R.string.proceed_with_permission, listener)
+                                        .setNegativeButton(R.string.highlight_image_description, listener)
+                                        .create()
                                         .show();
                             }
                             else {
@@ -509,7 +509,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
         // The theme is resolved only while it still holds the -1 sentinel.
         if (colorTheme == -1)
-            colorTheme = ContextIds.getColorTheme(this);
+            colorTheme = ContextIds.getContextId(this);
 
         setToolbarTitle(R.string.Gallery46407_activity_title);
 
@@ -555,7 +555,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -567,7 +567,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
     public void onDelayedAdLoad() {
 
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -710,7 +710,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                     // getAdapterPosition can return -1 during layout changes, and that value is
                     // passed through unchanged.
                     int position = getAdapterPosition();
-                    clickListener.openContent(position);
+                    clickListener.onPhotoSelected(position);
                 }
             }
 

@@ -64,7 +64,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
     /**
      * This is evaluated once, when the class loads, and is shared by all instances and holders.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	private static AndromoActivity.ReachabilityChecker parentChecker = new AndromoActivity.ReachabilityChecker();
 	private int thumbnailSize = 0;
 	private int spanCount = 0;
@@ -120,7 +120,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 					// below when the cache returns the drawable right away.
 					viewHolder.thumbnail.setTag(photoAssetPath);
 				
-					final BitmapDrawable drawable = this.imageCache.getDrawable(photoAssetPath, callback);
+					final BitmapDrawable drawable = this.imageCache.loadDrawable(photoAssetPath, callback);
 					if (drawable != null) {
 						viewHolder.thumbnail.setImageDrawable(drawable);
 						viewHolder.thumbnail.setTag(null);
@@ -161,7 +161,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 			public final void onClick(View v) {
 				if (clickListener != null) {
 	                int position = getAdapterPosition();
-	                clickListener.openPhoto(position);
+	                clickListener.onPhotoSelected(position);
 	            }
 			}
 			
@@ -339,7 +339,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 				
         // From API 9, or when the helper reports support, the image is offered through a "set as"
         // chooser. Otherwise the asset is written to the wallpaper directly in the else branch.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsAvailable()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
         	
         	if (!wallpaperEnabled)
         		return;
@@ -394,9 +394,9 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
         	        catch (ActivityNotFoundException e) {
         	        	// No app can handle the chooser. The helper's fallback is preferred, and
         	        	// writing the asset directly is the last resort.
-        	        	if (WallpaperHelper.hasFallback()) {
+        	        	if (WallpaperHelper.canHandleMissingChooser()) {
         	        		
-        	        		WallpaperHelper.showFallback(this);
+        	        		WallpaperHelper.handleMissingChooser(this);
         	        		
         	        	}
         	        	else {
@@ -494,11 +494,11 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 									}
 								};
             				
-								new android.support.v7.app.c.a(this)
-									.b(explanationPrompt)
-									.a(clickListener)
-									.b(clickListener)
-									.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(explanationPrompt)
+									.setPositiveButton(R.string.proceed_with_permission, clickListener)
+									.setNegativeButton(R.string.highlight_image_description, clickListener)
+									.create()
 									.show();			        		       	
 							}
 							else {
@@ -584,7 +584,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 	}
     
 	@Override
-    public void openPhoto(int position) {
+    public void onPhotoSelected(int position) {
     	try {
     		// The detail activity is resolved by name at run time. If the class is missing, the
     		// tap does nothing.
@@ -658,7 +658,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 
 		// A value of -1 means unset, so the category is looked up only once per instance.
 		if (categoryId == -1) {
-			categoryId = ContextIds.getCategoryId(this);
+			categoryId = ContextIds.getContextId(this);
 		}
 
     	this.setToolbarTitle(R.string.Gallery46408_activity_title);

@@ -1,0 +1,17 @@
+package com.vellalia.nail.designs.appp1;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the app's screens.
+ */
+public final class ActivityLauncher {
+
+	private ActivityLauncher() {
+	}
+
+	public static void launch(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}
