@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void opensWithTitleSquareThumbnailsSpacingAndAdSlot() throws Exception {
+	public void opensWithTitleAndAGridOfSquareThumbnailsFillingTheWidth() throws Exception {
 		assertEquals(string("_activity_title"), gallery.getSupportActionBar().getTitle());
 		String[] thumbnails = array("_photo_index_files");
 		assertEquals(thumbnails.length, grid.getChildCount());
@@ -93,6 +94,8 @@ public class GalleryTest {
 			assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
 			assertSameImage(thumbnails[i], thumbnail);
 		}
+		int columns = ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
+		assertEquals(grid.getWidth(), columns * thumbnail(0).getWidth());
 		View cell = grid.getChildAt(0);
 		assertEquals(4, grid.getLayoutManager().getDecoratedMeasuredWidth(cell) - cell.getMeasuredWidth());
 		assertNotNull(gallery.findViewById(R.id.contentAdLayout));
