@@ -260,7 +260,8 @@ public class GalleryTest {
 	}
 
 	private Bitmap decode(String file) throws IOException {
-		return BitmapFactory.decodeByteArray(asset(file), 0, asset(file).length);
+		byte[] bytes = asset(file);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	private byte[] asset(String file) throws IOException {

@@ -29,15 +29,22 @@ public class ImageCacheTest {
 		view.setTag(THUMBNAIL);
 		assertNull(cache.loadDrawable(THUMBNAIL, new ImageLoadCallback(view, THUMBNAIL)));
 		view.setTag("Gallery46401/gallery_392544_385992_46401/thumb_2.jpg");
+		// A second load of the same asset, for a view still waiting on it, arrives after the first,
+		// or is served at once if the first decode has already been cached.
+		ImageView waiting = new ImageView(app);
+		waiting.setTag(THUMBNAIL);
+		BitmapDrawable atOnce = cache.loadDrawable(THUMBNAIL, new ImageLoadCallback(waiting, THUMBNAIL));
+		if (atOnce != null) {
+			waiting.setImageDrawable(atOnce);
+		}
 
-		BitmapDrawable cached = null;
-		for (int i = 0; i < 250 && cached == null; i++) {
+		for (int i = 0; i < 250 && waiting.getDrawable() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-			cached = cache.loadDrawable(THUMBNAIL, new ImageLoadCallback(view, THUMBNAIL));
 		}
+		BitmapDrawable cached = ImageCache.getInstance(app).loadDrawable(THUMBNAIL, null);
 		assertNotNull(cached);
 		assertNull(view.getDrawable());
-		assertSame(cached, ImageCache.getInstance(app).loadDrawable(THUMBNAIL, null));
+		assertSame(cached, waiting.getDrawable());
 	}
 }
