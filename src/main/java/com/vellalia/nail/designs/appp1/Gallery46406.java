@@ -521,14 +521,16 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
         	  if (externalFile != null) {
         		  // Export the file
         		  try {
-        			  // If the copy throws IOException, the error is logged and the URI is still
-        			  // returned.
+        			  // If the copy throws IOException, the error is logged, the file is deleted
+        			  // and null is returned.
         			  AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
         			  copyAsset(afd, externalFile);
         			  // Asks the media scanner to index the new file so gallery apps can see it.
         			  sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnUri));
         		  } catch (IOException e) {
         			  e.printStackTrace();
+        			  externalFile.delete();
+        			  returnUri = null;
         		  }
         	  }
     	  }
@@ -593,7 +595,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 		 
 		 String[] photoFileList = getResources().getStringArray(R.array.Gallery46406_photo_files);
 		 String photoString;
-		 if (photoFileList[position] != "") {
+		 if (!"".equals(photoFileList[position])) {
 		    photoString = photoFileList[position];
 			assetPath = "Gallery46406" + "/" + "gallery_392544_385992_46406" + "/" + photoString;
 		 }
@@ -637,7 +639,11 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	    		wallpaperPending = true;
 	    	    InputStream aif = getResources().getAssets().open(assetPath);
 	    	    WallpaperManager wpm = WallpaperManager.getInstance(this);
-	    	    wpm.setStream(aif);
+	    	    try {
+	    	       wpm.setStream(aif);
+	    	    } finally {
+	    	       aif.close();
+	    	    }
 	    	    
 	  		   getActivityTitleForAnalytics();
 	    	 } catch (IOException e) {
@@ -652,6 +658,11 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	      if (assetPath != "") {
  			 // The flag is true here, so the export is named "wallpaper".
  			 Uri fileUri = exportPhoto(position, canSetWallpaper);
+ 			 if (fileUri == null) {
+ 			    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+ 			    toast.show();
+ 			    return;
+ 			 }
  			 File theFile = new File(fileUri.getPath());
  			 String absoluteFile = theFile.getAbsolutePath();
  			 Uri mediaUri = null;
@@ -670,6 +681,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
  	            values.put(MediaStore.Images.Media.DATA, absoluteFile);
  	            mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
  			 }
+ 			 if (entries != null) entries.close();
 
  			 // Let the user pick the app that sets the image
 			 if (mediaUri != null) {
@@ -704,7 +716,11 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 							wallpaperPending = true;
 	    	    	    InputStream aif = getResources().getAssets().open(assetPath);
 	    	    	    WallpaperManager wpm = WallpaperManager.getInstance(this);
+	    	    	    try {
 	    	        	    wpm.setStream(aif);
+	    	    	    } finally {
+	    	    	       aif.close();
+	    	    	    }
 	    	    	    getActivityTitleForAnalytics();
 						} catch (IOException io) 
 						{
@@ -715,6 +731,9 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 					} catch (NullPointerException npe) 
 					{
 						// Give up setting the wallpaper
+						wallpaperPending = false;
+						Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+						toast.show();
 					}
 				 }
 			 }

@@ -69,8 +69,8 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
     /**
      * Copies the photo asset into the public Pictures/Cute Nail Designs folder and returns a file
-     * URI for the copy. Returns null when the photo path is empty. An IOException while copying is
-     * only logged, and the URI is still returned.
+     * URI for the copy. Returns null when the photo path is empty, or when the copy fails: an
+     * IOException while copying is logged and the missing or partial file deleted.
      */
     private Uri copyAssetToGallery(int position, boolean generateNewName) {
 
@@ -138,6 +138,8 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        return null;
                     }
                 }
 
@@ -214,7 +216,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
         String[] photoArray = getResources().getStringArray(
                 R.array.Gallery46407_photo_files);
 
-        if (photoArray[position] != "") {
+        if (!"".equals(photoArray[position])) {
             return "Gallery46407/gallery_392544_385992_46407/" +
                     photoArray[position];
         } else {
@@ -235,6 +237,12 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                         // wallpaperEnabled is always true here, so the copy is named "wallpaper"
                         // with the original extension and a numeric suffix when needed.
                         Uri imageUri = copyAssetToGallery(position, wallpaperEnabled);
+                        if (imageUri == null) {
+                            Toast.makeText(Gallery46407.this,
+                                    R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         java.io.File file = new java.io.File(imageUri.getPath());
                         String path = file.getAbsolutePath();
@@ -258,6 +266,9 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                             contentUri = this.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (contentUri != null) {
@@ -297,7 +308,11 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                                                         getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager =
                                                         WallpaperManager.getInstance(Gallery46407.this);
-                                                wallpaperManager.setStream(photoStream);
+                                                try {
+                                                    wallpaperManager.setStream(photoStream);
+                                                } finally {
+                                                    photoStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -307,7 +322,12 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                                             }
                                         }
                                     }
-                                    catch (NullPointerException e2) {}
+                                    catch (NullPointerException e2) {
+                                        wallpaperPending = false;
+                                        Toast.makeText(Gallery46407.this,
+                                                R.string.failed_to_set_wallpaper,
+                                                Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             }
                         }
@@ -322,7 +342,11 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                         wallpaperPending = true;
                         InputStream photoStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery46407.this);
-                        wallpaperManager.setStream(photoStream);
+                        try {
+                            wallpaperManager.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

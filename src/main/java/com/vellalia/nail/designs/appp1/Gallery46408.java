@@ -256,7 +256,8 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 				 	} 
 					catch (IOException e) {
 						e.printStackTrace();
-						return destUri;
+						destFile.delete();
+						return null;
 					}
 				}
 				return destUri;
@@ -327,7 +328,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
         // so both arrays must stay in the same order and length. The folder prefix must also match
         // the one used in onBindViewHolder.
         imageFiles = getResources().getStringArray(R.array.Gallery46408_photo_files);
-		if (imageFiles[position] != "") {
+		if (!"".equals(imageFiles[position])) {
 			path = "Gallery46408"+"/"+"gallery_392544_385992_46408"+"/"+imageFiles[position];
 		}
 		return path;
@@ -349,6 +350,10 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
             	// wallpaperEnabled is always true at this point, so the copy is made in wallpaper
             	// naming mode.
             	Uri wallpaperUri = copyPhotoToPictures(position, wallpaperEnabled);
+            	if (wallpaperUri == null) {
+            		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            		return;
+            	}
             	File wallpaperImage = new File(wallpaperUri.getPath());
             	
         		Uri wallpaperImageUri = null;
@@ -371,6 +376,9 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
         			ContentValues values = new ContentValues();
         			values.put(MediaStore.Images.Media.DATA, absolutePath);
         			wallpaperImageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);         			
+        		}
+        		if (cursor != null) {
+        			cursor.close();
         		}
 
         		if (wallpaperImageUri != null) {
@@ -413,7 +421,12 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
                                         wallpaperPending = true;
         	        		        	InputStream inputStream = this.getResources().getAssets().open(path);
         	        		        	WallpaperManager wm = WallpaperManager.getInstance(this);
-        	        		        	wm.setStream(inputStream);
+        	        		        	try {
+        	        		        		wm.setStream(inputStream);
+        	        		        	}
+        	        		        	finally {
+        	        		        		inputStream.close();
+        	        		        	}
         	        		        	this.getActivityTitleForAnalytics();
         	        		        }
         	        				catch (IOException e1) {
@@ -423,6 +436,8 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
         	        		    }
         	            	}
     	        	        catch (NullPointerException exc) {
+    	        	        	wallpaperPending = false;
+    	        	        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
     	        	        }
         	        	}
         	        }
@@ -437,7 +452,12 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
                     wallpaperPending = true;
 		        	InputStream inputStream = getResources().getAssets().open(path);
 		        	WallpaperManager wm = WallpaperManager.getInstance(this);
-		        	wm.setStream(inputStream);
+		        	try {
+		        		wm.setStream(inputStream);
+		        	}
+		        	finally {
+		        		inputStream.close();
+		        	}
 		        	this.getActivityTitleForAnalytics();
 		        }
 				catch (IOException e1) {
