@@ -219,7 +219,9 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                         uri = newUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return newUri;
+                        // A failed copy leaves no file behind, and null tells the caller it failed.
+                        writeFile.delete();
+                        return null;
                     }
                 } else {
                     uri = newUri;
@@ -277,7 +279,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
         String imgFilename = "";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery46401_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             imgFilename = photoFilePrefix + photoFiles[index];
         }
         return imgFilename;
@@ -294,6 +296,10 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                     if (photoPath != "") {
                         // Copy the photo to external storage so other apps can be offered it
                         Uri photoUri = copyPhotoToStorage(itemId, canSetWallpaper);
+                        if (photoUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File photoFile = new File(photoUri.getPath());
                         String filePath = photoFile.getAbsolutePath();
@@ -343,7 +349,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                                         imgFilename = "";
                                         Resources res = getResources();
                                         String[] photoFiles = res.getStringArray(R.array.Gallery46401_photo_files);
-                                        if (photoFiles[itemId] != "") {
+                                        if (!"".equals(photoFiles[itemId])) {
                                             imgFilename = photoFilePrefix + photoFiles[itemId];
                                         }
                                         if(imgFilename != ""){
@@ -358,7 +364,11 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                                                 AssetManager am = getResources().getAssets();
                                                 InputStream inputStream = am.open(imgFilename);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(inputStream);
+                                                try {
+                                                    wpm.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e){
@@ -367,6 +377,8 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                                             }
                                         }
                                     } catch (NullPointerException e) {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -385,7 +397,11 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                         AssetManager am = getResources().getAssets();
                         InputStream inputStream = am.open(photoPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(inputStream);
+                        try {
+                            wpm.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

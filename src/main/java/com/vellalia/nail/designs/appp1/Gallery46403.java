@@ -146,8 +146,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 				}
 
 				File destination = null;
-				// The Uri is assigned before the copy, so it is returned even when the copy
-				// throws.
+				// The Uri is assigned before the copy; a failed copy deletes the file and clears it.
 				if (result != null) {
 					destination = new File(result.getPath());
 				}
@@ -162,6 +161,8 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destination.delete();
+						result = null;
 					}
 				}
 			}
@@ -240,7 +241,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery46403_photo_files);
 		// position must be a valid index into the photo array. The path built here must match the
 		// tag built in onBindViewHolder, because both name the same asset.
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			result = "Gallery46403" + "/" + "gallery_392544_385992_46403" + "/"
 					+ photoFiles[position];
 		}
@@ -263,6 +264,10 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 						// wallpaperEnabled is always true inside this guard, so the copy is saved
 						// under the "wallpaper" base name.
 						Uri wallpaperImageUri = saveImageToGallery(position, wallpaperEnabled);
+						if (wallpaperImageUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File path = new File(wallpaperImageUri.getPath());
 						String loc = path.getAbsolutePath();
 	
@@ -282,6 +287,9 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, loc);
 							imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (c != null) {
+							c.close();
 						}
 	
 						if (imageUri != null) {
@@ -309,7 +317,11 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 											wallpaperPending = true;
 											InputStream stream = getResources().getAssets()
 													.open(photoAssetName);
-											WallpaperManager.getInstance(this).setStream(stream);
+											try {
+												WallpaperManager.getInstance(this).setStream(stream);
+											} finally {
+												stream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException e2) {
@@ -319,6 +331,9 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 									} catch (NullPointerException e3) {
 										// null pointer here would indicate that wallpaper not really
 										// possible on this device.
+										wallpaperPending = false;
+										Toast.makeText(this, R.string.failed_to_set_wallpaper,
+												Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -335,7 +350,11 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 						if (photoAssetName != "") {
 							wallpaperPending = true;
 							InputStream stream = getResources().getAssets().open(photoAssetName);
-							WallpaperManager.getInstance(this).setStream(stream);
+							try {
+								WallpaperManager.getInstance(this).setStream(stream);
+							} finally {
+								stream.close();
+							}
 							
 							getActivityTitleForAnalytics();
 						}

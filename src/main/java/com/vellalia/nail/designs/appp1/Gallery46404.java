@@ -349,7 +349,7 @@ public class Gallery46404 extends AndromoActivity implements
         // same order.
         String[] files = getResources().getStringArray(R.array.Gallery46404_photo_files);
         // An empty entry in the array yields "", which every caller treats as "no image".
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             return "Gallery46404/gallery_392544_385992_46404/" + files[position];
         }
 
@@ -419,7 +419,7 @@ public class Gallery46404 extends AndromoActivity implements
                     try {
                         // This opens the asset by file descriptor, which AssetManager supports
                         // only for assets stored uncompressed in the package; otherwise an
-                        // IOException is raised and caught below.
+                        // IOException is raised and caught below, and null is returned.
                         copyAssetToFile(getResources().getAssets().openFd(sourceName), destinationFile);
                         // This asks the media scanner to index the new file so it shows in
                         // galleries and can later be found by the MediaStore query in
@@ -428,6 +428,8 @@ public class Gallery46404 extends AndromoActivity implements
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        return null;
                     }
                 }
 
@@ -519,6 +521,10 @@ public class Gallery46404 extends AndromoActivity implements
                     String imagePassed = getImagePath(position);
                     if (imagePassed != "") {
                         Uri wallpaperUri = copyImageToPictures(position, canSetWallpaper);
+                        if (wallpaperUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File imageFile = new File(wallpaperUri.getPath());
                         String absoluteFilePath = imageFile.getAbsolutePath();
                         // Need to get a suitable Uri for the wallpaper setter
@@ -542,6 +548,9 @@ public class Gallery46404 extends AndromoActivity implements
                             ContentValues imageValues = new ContentValues();
                             imageValues.put(MediaStore.Images.Media.DATA, absoluteFilePath);
                             uriToSet = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (uriToSet != null) {
@@ -568,7 +577,9 @@ public class Gallery46404 extends AndromoActivity implements
                                     try {
                                         setAsWallpaper2D(position);
                                     } catch (NullPointerException npe) {
-                                        // just return, no wallpaper is set
+                                        // no wallpaper is set
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -597,7 +608,11 @@ public class Gallery46404 extends AndromoActivity implements
                 // triggers shows the success toast. It is reset if the asset cannot be opened.
                 wallpaperPending = true;
                 InputStream source = getResources().getAssets().open(imagePassed);
-                WallpaperManager.getInstance(this).setStream(source);
+                try {
+                    WallpaperManager.getInstance(this).setStream(source);
+                } finally {
+                    source.close();
+                }
 
                 getActivityTitleForAnalytics();
             } catch (IOException e) {

@@ -149,9 +149,8 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
         if (saveFile != null) {
             AssetManager assets = getResources().getAssets();
             try {
-                // An IOException from opening or copying the asset is caught below. The URI is
-                // still returned even though the file may be missing or partial, which is why
-                // setWallpaper checks exists() before inserting a MediaStore row.
+                // An IOException from opening or copying the asset is caught below: the missing
+                // or partial file is deleted and null is returned.
                 AssetFileDescriptor saveAsset = assets.openFd(wallpaperFilePath);
                 copyStream(saveAsset, saveFile);
                 // The media scanner broadcast makes the copy show up in the MediaStore and in
@@ -162,6 +161,8 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                 this.sendBroadcast(mediaScanIntent);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                saveFile.delete();
+                return null;
             }
         }
         return saveFileUri;
@@ -215,7 +216,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
         // Gallery46405_photo_index_files. Adapter positions index straight into it, and a position
         // past its end throws ArrayIndexOutOfBoundsException.
         String[] photoFiles = res.getStringArray(R.array.Gallery46405_photo_files);
-        if (photoFiles[itemPosition] != "") {
+        if (!"".equals(photoFiles[itemPosition])) {
             // This prefix must match the asset path built in PhotoAdapter.onBindViewHolder.
             return "Gallery46405" + "/" + "gallery_392544_385992_46405" + "/" + photoFiles[itemPosition];
         }
@@ -241,6 +242,10 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
             // canSetWallpaper is always true here because of the checks above, so the copy is
             // always named after "wallpaper".
             final Uri sourceUri = copyImageToGallery(itemPosition, canSetWallpaper);
+            if (sourceUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             final File wallpaperFile = new File(sourceUri.getPath());
             final String filePath = wallpaperFile.getAbsolutePath();
             ContentResolver cr = getContentResolver();
@@ -257,6 +262,9 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (imageCursor != null) {
+                imageCursor.close();
             }
 
             if (uri != null) {
@@ -285,7 +293,11 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                                 AssetManager assets = getResources().getAssets();
                                 InputStream stream = assets.open(wallpaperFilePath);
                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                wm.setStream(stream);
+                                try {
+                                    wm.setStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             }
                         } catch (IOException ex2) {
@@ -294,7 +306,8 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         } catch (NullPointerException ex3) {
-                            // No action necessary
+                            wallpaperPending = false;
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -314,7 +327,11 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
                 AssetManager assets = getResources().getAssets();
                 InputStream stream = assets.open(wallpaperFilePath);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(stream);
+                try {
+                    wm.setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException ex) {
                 wallpaperPending = false;
