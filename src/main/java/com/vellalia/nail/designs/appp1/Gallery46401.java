@@ -47,7 +47,7 @@ import java.io.InputStream;
 public class Gallery46401 extends AndromoActivity implements PhotoClickListener {
     private static ReachabilityChecker parentChecker = new ReachabilityChecker();
     int pendingRequestGroup;
-    int screenCategory = -1;
+    int contextId = -1;
     private int savedPosition = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -79,9 +79,9 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // screenCategory is looked up only if it is still unset (-1).
-        if (screenCategory == -1) {
-            screenCategory = ContextIds.getContextId(this);
+        // contextId is looked up only if it is still unset (-1).
+        if (contextId == -1) {
+            contextId = ContextIds.getContextId(this);
         }
 
         setToolbarTitle(R.string.Gallery46401_activity_title);

@@ -51,8 +51,8 @@ import java.io.InputStream;
 
 public class Gallery46403 extends AndromoActivity implements PhotoClickListener {
 
-	/** The source index ID for this activity */
-	int				sourceIndex					= -1;
+	/** The context id of this activity */
+	int				contextId					= -1;
 
 	private int				selectedPosition			= -1;
 
@@ -652,9 +652,9 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
-		// The source index is looked up only if it has not been set yet.
-		if (sourceIndex == -1) {
-			sourceIndex = ContextIds.getContextId(this);
+		// The context id is looked up only if it has not been set yet.
+		if (contextId == -1) {
+			contextId = ContextIds.getContextId(this);
 		}
 
 		// Number of columns wanted across the smaller screen side

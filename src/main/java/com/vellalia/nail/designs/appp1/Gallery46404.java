@@ -49,7 +49,7 @@ public class Gallery46404 extends AndromoActivity implements
     /**
      * -1 means no context id has been assigned yet; onCreate fills it in.
      */
-    int galleryId = -1;
+    int contextId = -1;
     int permissionRequestCode;
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -797,9 +797,9 @@ public class Gallery46404 extends AndromoActivity implements
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
             // The context id is fetched only once, on the first onCreate where it is still -1.
-            if (galleryId == -1) {
+            if (contextId == -1) {
                 // Get a context Id
-                galleryId = ContextIds.getContextId(this);
+                contextId = ContextIds.getContextId(this);
             }
 
 

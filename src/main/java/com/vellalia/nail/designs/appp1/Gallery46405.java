@@ -51,7 +51,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int themeColor = -1;
+    int contextId = -1;
 
     private int selectedIndex = -1;
 
@@ -455,9 +455,9 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
         // the receiver leaks or unregisterReceiver throws.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // Get the theme color
-        if (themeColor == -1) {
-            themeColor = ContextIds.getContextId(this);
+        // Get the context id
+        if (contextId == -1) {
+            contextId = ContextIds.getContextId(this);
         }
 
         // Set the toolbar title.

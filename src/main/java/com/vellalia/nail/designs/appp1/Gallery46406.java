@@ -65,7 +65,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
    //
    // Instance data
    //
-   int displayMode = -1;
+   int contextId = -1;
    private int lastIndex = -1;
    private boolean wallpaperPending = false;
    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -136,8 +136,8 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
       registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
       
       // Layout
-      if (displayMode == -1) {
-         displayMode = ContextIds.getContextId(this);
+      if (contextId == -1) {
+         contextId = ContextIds.getContextId(this);
       }
       setToolbarTitle(R.string.Gallery46406_activity_title);
       

@@ -54,7 +54,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
     PhotoAdapter adapter;
-    int colorTheme = -1;
+    int contextId = -1;
     private int lastSelected = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -531,9 +531,9 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
         // IllegalArgumentException.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // The theme is resolved only while it still holds the -1 sentinel.
-        if (colorTheme == -1)
-            colorTheme = ContextIds.getContextId(this);
+        // The context id is looked up only while it still holds the -1 sentinel.
+        if (contextId == -1)
+            contextId = ContextIds.getContextId(this);
 
         setToolbarTitle(R.string.Gallery46407_activity_title);
 

@@ -55,7 +55,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 	protected RecyclerView.LayoutManager layoutManager;
 		
 	int permissionRequestCode; 
-	int categoryId = -1;
+	int contextId = -1;
 	private int lastIndex = -1;
 	private int pendingPosition;
 	private boolean wallpaperPending = false;
@@ -676,9 +676,9 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
         // paired.
         this.registerReceiver(wallpaperReceiver, filter);
 
-		// A value of -1 means unset, so the category is looked up only once per instance.
-		if (categoryId == -1) {
-			categoryId = ContextIds.getContextId(this);
+		// A value of -1 means unset, so the context id is looked up only once per instance.
+		if (contextId == -1) {
+			contextId = ContextIds.getContextId(this);
 		}
 
     	this.setToolbarTitle(R.string.Gallery46408_activity_title);
