@@ -46,18 +46,18 @@ import java.io.InputStream;
 
 public class Gallery46401 extends AndromoActivity implements PhotoClickListener {
     private static ReachabilityChecker parentChecker = new ReachabilityChecker();
-    int pendingRequestGroup;
+    int permissionRequestCode;
     int contextId = -1;
     private int savedPosition = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int thumbnailSize = 0;
     private int columnCount = 0;
-    private int layoutType = LANDSCAPE_GRID;
+    private int layoutType = GRID;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     private static final int LINEAR = 0;
-    private static final int LANDSCAPE_GRID = 1;
+    private static final int GRID = 1;
     PhotoAdapter adapter;
     private static final int CONTEXT_SET_WALLPAPER = 1;
     private static final int CONTEXT_WRITE_EXTERNAL_STORAGE = 2;
@@ -110,7 +110,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                 case LINEAR:
                     layoutManager = new LinearLayoutManager(this);
                     break;
-                case LANDSCAPE_GRID:
+                case GRID:
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
@@ -119,7 +119,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoAdapter(this, thumbnailSize, this);
             // Add grid view spacing if we are using the grid layout
-            if (layoutType == LANDSCAPE_GRID) {
+            if (layoutType == GRID) {
                 RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(this, 4.0f);
                 recyclerView.addItemDecoration(itemDecoration);
             }
@@ -528,7 +528,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                         // Store the request code and the item before asking for permission. The
                         // result arrives later in onRequestPermissionsResult, which reads
                         // pendingItemId.
-                        pendingRequestGroup = CONTEXT_WRITE_EXTERNAL_STORAGE;
+                        permissionRequestCode = CONTEXT_WRITE_EXTERNAL_STORAGE;
                         pendingItemId = itemId;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -540,13 +540,13 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                                             case DialogInterface.BUTTON_NEGATIVE:
                                                 break;
                                             case DialogInterface.BUTTON_POSITIVE:
-                                                // pendingRequestGroup was set to
+                                                // permissionRequestCode was set to
                                                 // CONTEXT_WRITE_EXTERNAL_STORAGE just above, so this
                                                 // result is routed to the same case as the direct
                                                 // request.
                                                 ActivityCompat.requestPermissions(Gallery46401.this,
                                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                        pendingRequestGroup);
+                                                        permissionRequestCode);
                                                 break;
                                         }
                                     }

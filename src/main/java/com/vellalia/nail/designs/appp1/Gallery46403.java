@@ -414,13 +414,13 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		/**
 		 * Constructor for PhotoGridAdapter.
 		 * 
-		 * @param photoIndex Context used for getting layout inflater and resources.
+		 * @param context Context used for getting layout inflater and resources.
 		 */
-		public PhotoGridAdapter(final Context photoIndex, int tSize, PhotoClickListener listener) {
-			inflater = LayoutInflater.from(photoIndex);
+		public PhotoGridAdapter(final Context context, int tSize, PhotoClickListener listener) {
+			inflater = LayoutInflater.from(context);
 
-			imageLoader = ImageCache.getInstance(photoIndex);
-			resources = photoIndex.getResources();
+			imageLoader = ImageCache.getInstance(context);
+			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesResId);
 
 			thumbnailSize = tSize;

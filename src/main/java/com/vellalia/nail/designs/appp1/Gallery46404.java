@@ -514,9 +514,9 @@ public class Gallery46404 extends AndromoActivity implements
         if (canSetWallpaper) {
             // Below API 9, stream wallpaper support must be confirmed before the chooser path is
             // used.
-            final boolean isCorrectApiFor2DImages = (Build.VERSION.SDK_INT >= 9 || WallpaperHelper
+            final boolean chooserAvailable = (Build.VERSION.SDK_INT >= 9 || WallpaperHelper
                     .isChooserAvailable());
-            if (isCorrectApiFor2DImages) {
+            if (chooserAvailable) {
                 if (canSetWallpaper) {
                     String imagePassed = getImagePath(position);
                     if (imagePassed != "") {
@@ -575,7 +575,7 @@ public class Gallery46404 extends AndromoActivity implements
                                 } else {
                                     // we can't supply a streamed image any more than this
                                     try {
-                                        setAsWallpaper2D(position);
+                                        setWallpaperFromAsset(position);
                                     } catch (NullPointerException npe) {
                                         // no wallpaper is set
                                         wallpaperPending = false;
@@ -591,16 +591,16 @@ public class Gallery46404 extends AndromoActivity implements
             } else {
                 // Below API 9, without stream wallpaper support, the asset is streamed directly
                 // without copying it to Pictures.
-                setAsWallpaper2D(position);
+                setWallpaperFromAsset(position);
             }
         }
     }
 
     /**
-     * Sets a 2D image as wallpaper.
+     * Sets the photo asset as wallpaper through WallpaperManager.
      * @param position the position of the photo to set as wallpaper
      */
-    private void setAsWallpaper2D(int position) {
+    private void setWallpaperFromAsset(int position) {
         String imagePassed = getImagePath(position);
         if (imagePassed != "") {
             try {

@@ -72,7 +72,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
      */
     private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
 
-    private static AndromoActivity.ReachabilityChecker themeHelper = new AndromoActivity.ReachabilityChecker();
+    private static AndromoActivity.ReachabilityChecker parentChecker = new AndromoActivity.ReachabilityChecker();
 
     public Gallery46405() {
     }
@@ -601,7 +601,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

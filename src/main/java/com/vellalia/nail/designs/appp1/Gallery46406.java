@@ -172,15 +172,15 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
          recyclerView.setAdapter(adapter);
       }
       
-      LinearLayout eam = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.load(this, eam);
+      LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      AdLoader.load(this, adLayout);
    }
    
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      LinearLayout eam = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.load(this, eam);
+      LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      AdLoader.load(this, adLayout);
    }
    
    @Override
@@ -474,7 +474,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
    /*
     * Get a URI for the selected file to allow export of assets into the external store
     */
-   private Uri exportPhoto(int position, boolean setOnePixelGuarantee) {
+   private Uri exportPhoto(int position, boolean forWallpaper) {
       Uri returnUri = null;
       String assetPath = getPhotoPath(position);
       if (assetPath != "") {
@@ -486,7 +486,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
     		  String theExtension = baseName.substring(baseName.lastIndexOf("."));
     		  // With the flag set, the export is named "wallpaper" plus the original extension, so
     		  // "rose.png" is saved as "wallpaper.png".
-    		  if (setOnePixelGuarantee) {
+    		  if (forWallpaper) {
     			  if (baseName != null && ! "".equals(baseName)) {
         			  theExtension = baseName.substring(baseName.lastIndexOf("."));
     				  baseName = "wallpaper";
@@ -560,7 +560,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
     * Utility function to copy files during file export
     */
    private static void copyAsset(AssetFileDescriptor afd, File target) throws IOException {
-	   InputStream aif = null;
+	   InputStream in = null;
 	   OutputStream out = null;
 	   
 	   try {
@@ -568,9 +568,9 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	      // both streams are closed.
 	      byte[] buf = new byte[8192];
 	      int len;
-	      aif = new BufferedInputStream(afd.createInputStream());
+	      in = new BufferedInputStream(afd.createInputStream());
 	      out = new BufferedOutputStream(new FileOutputStream(target));
-	      while ((len = aif.read(buf)) != -1) {
+	      while ((len = in.read(buf)) != -1) {
 	    	 out.write(buf, 0, len);
 	      }
 	   } catch (IOException e) {
@@ -578,7 +578,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	      throw e;
 	   } finally {
 	      try {
-	    	 if (aif != null) aif.close();
+	    	 if (in != null) in.close();
 	    	 if (out != null) out.close();
 	      } catch (IOException e) {
 	         e.printStackTrace();
@@ -637,12 +637,12 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	    		// The flag is raised before setStream so the wallpaper-changed broadcast shows the
 	    		// success toast.
 	    		wallpaperPending = true;
-	    	    InputStream aif = getResources().getAssets().open(assetPath);
+	    	    InputStream in = getResources().getAssets().open(assetPath);
 	    	    WallpaperManager wpm = WallpaperManager.getInstance(this);
 	    	    try {
-	    	       wpm.setStream(aif);
+	    	       wpm.setStream(in);
 	    	    } finally {
-	    	       aif.close();
+	    	       in.close();
 	    	    }
 	    	    
 	  		   getActivityTitleForAnalytics();
@@ -714,12 +714,12 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 							// This is the same direct path as on older devices. The flag is raised
 							// first so the broadcast toast appears.
 							wallpaperPending = true;
-	    	    	    InputStream aif = getResources().getAssets().open(assetPath);
+	    	    	    InputStream in = getResources().getAssets().open(assetPath);
 	    	    	    WallpaperManager wpm = WallpaperManager.getInstance(this);
 	    	    	    try {
-	    	        	    wpm.setStream(aif);
+	    	        	    wpm.setStream(in);
 	    	    	    } finally {
-	    	    	       aif.close();
+	    	    	       in.close();
 	    	    	    }
 	    	    	    getActivityTitleForAnalytics();
 						} catch (IOException io) 

@@ -363,10 +363,10 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
     public void onPhotoSelected(int position) {
 
         try {
-            Class<?> activity_c =
+            Class<?> detailClass =
                     Class.forName("com.vellalia.nail.designs.appp1.Gallery46407_Content");
 
-            Intent i = new Intent(this, activity_c);
+            Intent i = new Intent(this, detailClass);
             // CLEAR_TOP makes the content activity, if already in the stack, come forward with the
             // activities above it removed. A missing class is silently ignored.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -674,18 +674,18 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
             if (vh != null) {
                 if (vh.thumbnail != null) {
-                    String resName = "Gallery46407/gallery_392544_385992_46407/" +
+                    String assetPath = "Gallery46407/gallery_392544_385992_46407/" +
                             photoFiles[position];
-                    ImageLoadCallback loader = new ImageLoadCallback(vh.thumbnail, resName);
+                    ImageLoadCallback callback = new ImageLoadCallback(vh.thumbnail, assetPath);
 
                     // The tag marks the asset this view is waiting for while the cache loads it. A
                     // cache hit is shown immediately and the tag is cleared.
-                    vh.thumbnail.setTag(resName);
+                    vh.thumbnail.setTag(assetPath);
 
-                    BitmapDrawable bd = imageCache.loadDrawable(resName, loader);
+                    BitmapDrawable drawable = imageCache.loadDrawable(assetPath, callback);
 
-                    if (bd != null) {
-                        vh.thumbnail.setImageDrawable(bd);
+                    if (drawable != null) {
+                        vh.thumbnail.setImageDrawable(drawable);
                         vh.thumbnail.setTag(null);
                     }
                 }
