@@ -290,7 +290,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
             // On API 9 and above, or when a chooser is available, other apps are offered the image
             // through ACTION_ATTACH_DATA. Otherwise the asset is written directly through
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserAvailable()) {
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(itemId);
                     if (photoPath != "") {
@@ -521,7 +521,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
         int itemId = item.getItemId();
         // getAdapterPosition returns -1 while a row is being rebound or removed. Such a menu item
         // is passed to the superclass rather than used as an array index.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case CONTEXT_SET_WALLPAPER:
                     if (canSetWallpaper) {

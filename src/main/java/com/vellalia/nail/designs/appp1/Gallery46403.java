@@ -543,7 +543,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		int pos = item.getItemId();
 		// getAdapterPosition() gives -1 when the holder is no longer bound, so such items are
 		// passed to the superclass.
-		if (pos == -1) {
+		if (pos == RecyclerView.NO_POSITION) {
 			// Item id not set properly. Give up.
 			return super.onContextItemSelected(item);
 		}

@@ -514,7 +514,7 @@ public class Gallery46404 extends AndromoActivity implements
         if (canSetWallpaper) {
             // Below API 9, stream wallpaper support must be confirmed before the chooser path is
             // used.
-            final boolean chooserAvailable = (Build.VERSION.SDK_INT >= 9 || WallpaperHelper
+            final boolean chooserAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper
                     .isChooserAvailable());
             if (chooserAvailable) {
                 if (canSetWallpaper) {
@@ -674,7 +674,7 @@ public class Gallery46404 extends AndromoActivity implements
         final int position = item.getItemId();
         // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder is not
         // bound to an item; such items are left to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             // Android 6.x+ runtime permissions support
             switch (item.getGroupId()) {
                 case 1:

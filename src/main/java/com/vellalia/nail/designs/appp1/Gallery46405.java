@@ -121,7 +121,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
         File saveDir;
 
         // Create the directory as it may not exist yet.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // Use the standard pictures folder for Froyo and later
             saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Cute Nail Designs");
@@ -231,7 +231,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
 
         // Uses the chooser path on API 9 and later or when a chooser is supported. Otherwise the
         // asset is written directly with WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserAvailable()) {
             if (!canSetWallpaper) {
                 return;
             }
@@ -372,7 +372,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
         // The item id carries the adapter position set in onCreateContextMenu. It is -1 when the
         // holder had no adapter position, and then the base class handles the item. The group id
         // selects the action: 1 for wallpaper, 3 for share.
-        if (itemId != -1) { // Is a position indicator
+        if (itemId != RecyclerView.NO_POSITION) { // Is a position indicator
             switch (item.getGroupId()) {
                 case 1: // Set wallpaper
                     if (canSetWallpaper) {

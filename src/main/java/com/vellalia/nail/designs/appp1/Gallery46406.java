@@ -264,7 +264,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
       // quickly return the result of other handlers.
       int position = item.getItemId();
       // An id of -1 carries no photo position, so the superclass handles it.
-      if (position == -1) {
+      if (position == RecyclerView.NO_POSITION) {
          return super.onContextItemSelected(item);
       }
 
@@ -502,7 +502,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
     		  }
         	  
         	  File pictureDirectory = null;
-        	  if (Build.VERSION.SDK_INT >= 8) pictureDirectory 
+        	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) pictureDirectory 
         	  	= new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Cute Nail Designs");
         	  else pictureDirectory 
         	  	= new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Nail Designs");
@@ -630,7 +630,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 
 	   // Set the wallpaper directly through the WallpaperManager
 	   // on older devices without a chooser to hand it to
-	   if (Build.VERSION.SDK_INT < 9 && ! WallpaperHelper.isChooserAvailable()) {
+	   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperHelper.isChooserAvailable()) {
 	      String assetPath = getPhotoPath(position);
 	      if (assetPath != "") {
 	    	 try {

@@ -427,7 +427,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
         // An id of -1 (RecyclerView.NO_POSITION from getAdapterPosition) skips all actions and
         // goes to the superclass.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -214,7 +214,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 				
 				// getExternalStoragePublicDirectory exists from API 8. Older versions build the
 				// same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             		destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 	            	File.separator+"Cute Nail Designs");
 				}
@@ -340,7 +340,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 				
         // From API 9, or when the helper reports support, the image is offered through a "set as"
         // chooser. Otherwise the asset is written to the wallpaper directly in the else branch.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserAvailable()) {
         	
         	if (!wallpaperEnabled)
         		return;
@@ -476,7 +476,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 		
 		// When the holder was not bound, getAdapterPosition gives -1, and the item is passed on to
 		// the superclass.
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (groupId) {
 				case 1:		// wallpaper
 				{
