@@ -98,7 +98,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
             // If the integer division dropped a remainder, add a column so the thumbnails cover
             // the width. For a 1920x1080 screen: size 360, 1920 / 360 = 5, and 5 < 5.33, so there
             // are 6 columns.
-            if ((double) columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
             // Shrink the cell so that the columns times the size fit the width. In the 1920

@@ -670,12 +670,12 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 			// Fits three columns across the shorter side. For example, at 1920x1080: min(640, 360)
 			// = 360. Then 1920 / 360 gives 5 in integer division, but 5.33 as a real number, so
 			// the count is raised to 6 and the width becomes 1920 / 6 = 320.
-			columnWidth = (int) Math.min(display.getWidth() / wantedColumns, display.getHeight() / wantedColumns);
-	    	columnCount = (int) (display.getWidth() / columnWidth);
+			columnWidth = Math.min(display.getWidth() / wantedColumns, display.getHeight() / wantedColumns);
+	    	columnCount = display.getWidth() / columnWidth;
 	    	if(columnCount < (display.getWidth() / (double) columnWidth)){
 	    		columnCount++;
 	    	}
-			columnWidth = (int) display.getWidth() / columnCount;
+			columnWidth = display.getWidth() / columnCount;
 			
 			recyclerView.setHasFixedSize(true);
 			

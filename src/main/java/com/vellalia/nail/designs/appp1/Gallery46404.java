@@ -845,7 +845,7 @@ public class Gallery46404 extends AndromoActivity implements
                 adapter = new PhotoAdapter(this, itemWidth, this);
                 if (layoutType == 1) {
                     // Spacing is added only in grid mode (layoutType 1).
-                    recyclerView.addItemDecoration(new GridSpacingDecoration(this, (float) 4.0));
+                    recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
                 }
                 recyclerView.setAdapter(adapter);
             } // end recyclerView initialization

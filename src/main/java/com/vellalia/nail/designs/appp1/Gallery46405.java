@@ -474,7 +474,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
             columnCount = display.getWidth() / thumbnailSize;
             // Integer division truncates, so add a column when any remainder is left. Thumbnails
             // then shrink to fit instead of leaving a gap at the right edge.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             // Recompute the size from the final column count so that columnCount * thumbnailSize

@@ -150,7 +150,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
          // For 1920x1080: min(640, 360) = 360, 1920 / 360 = 5.33 becomes 6 columns, and 1920 / 6 =
          // 320 px per cell. For 1080x1920: 360, exactly 3 columns, 360 px.
          thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-         columnCount = (int) ((double)display.getWidth() / thumbnailSize);
+         columnCount = display.getWidth() / thumbnailSize;
          if (columnCount < (double)display.getWidth() / thumbnailSize) {
         	 columnCount++;
          }

@@ -545,7 +545,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
             itemSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 
-            spanCount = (int)(display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
 
             if (spanCount < (double)display.getWidth() / itemSize)
                 ++spanCount;

@@ -696,8 +696,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 			// fill the whole width.
 			thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 			spanCount = display.getWidth()/thumbnailSize;
-			double phoneWidth = (double)display.getWidth();
-			if (spanCount < phoneWidth/thumbnailSize) spanCount++;
+			if (spanCount < (double)display.getWidth()/thumbnailSize) spanCount++;
 			thumbnailSize = display.getWidth()/spanCount;
 			
 			recyclerView.setHasFixedSize(true);
