@@ -275,13 +275,11 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
       switch (menuGroup) {
         case 1:
            if (canSetWallpaper) {
-              boolean isSafe = true;
               // These values are stored before any prompt because the dialog listener and
               // onRequestPermissionsResult read them later.
               permissionRequestCode = 2;
               pendingPosition = position;
               if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                 isSafe = false;
                  if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String messageString = getString(R.string.file_save_permission_request);
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -306,20 +304,18 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
                     dialog.show();
                     // Return without setting the wallpaper. It is set later in
                     // onRequestPermissionsResult, but only if the permission is granted.
-                    if (true) return true;
+                    return true;
                  } else {
                     String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     ActivityCompat.requestPermissions(
                        this,
                        new String[] { permission },
                        permissionRequestCode);
-                    if (true) return true;
+                    return true;
                  }
               }
               
-              if (isSafe) {
-                 setAsWallpaper(pendingPosition);
-              }
+              setAsWallpaper(pendingPosition);
            }
            return true;
            
@@ -329,8 +325,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
            
         case 3:
            // Send (post) this photo to selected app
-           boolean isExported = true;
-           if (isExported && canShare) {
+           if (canShare) {
               Intent shareIntent = getShareIntent(position);
               if (shareIntent != null) {
                  startActivity(shareIntent);
