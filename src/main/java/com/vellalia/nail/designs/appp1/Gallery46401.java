@@ -232,11 +232,10 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
     }
 
     private static String uniqueFilePath(String directory, String filename, String extension) {
-        File f;
         String newFilename = filename + extension;
         // Append a counter until the name is free. This gives wallpaper.jpg, then wallpaper1.jpg,
         // wallpaper2.jpg, and so on, so existing copies are never overwritten.
-        for (int serial = 1; (f = new File(directory, newFilename)).exists(); ++serial) {
+        for (int serial = 1; new File(directory, newFilename).exists(); ++serial) {
             newFilename = filename + serial + extension;
         }
         return "file://" + directory + File.separator + newFilename;
@@ -344,15 +343,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
                                     WallpaperHelper.handleMissingChooser(this);
                                 } else {
                                     try {
-                                        String imgFilename;
-                                        String photoFilePrefix = "Gallery46401/gallery_392544_385992_46401/";
-                                        imgFilename = "";
-                                        Resources res = getResources();
-                                        String[] photoFiles = res.getStringArray(R.array.Gallery46401_photo_files);
-                                        if (!"".equals(photoFiles[itemId])) {
-                                            imgFilename = photoFilePrefix + photoFiles[itemId];
-                                        }
-                                        if(imgFilename != ""){
+                                        if(photoPath != ""){
                                             try {
                                                 // Set the flag before setStream so the
                                                 // ACTION_WALLPAPER_CHANGED broadcast that follows
@@ -362,7 +353,7 @@ public class Gallery46401 extends AndromoActivity implements PhotoClickListener 
 
                                                 // Read the asset as a stream and set it as wallpaper.
                                                 AssetManager am = getResources().getAssets();
-                                                InputStream inputStream = am.open(imgFilename);
+                                                InputStream inputStream = am.open(photoPath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 try {
                                                     wpm.setStream(inputStream);

@@ -242,7 +242,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 		// position must be a valid index into the photo array. The path built here must match the
 		// tag built in onBindViewHolder, because both name the same asset.
 		if (!"".equals(photoFiles[position])) {
-			result = "Gallery46403" + "/" + "gallery_392544_385992_46403" + "/"
+			result = "Gallery46403/gallery_392544_385992_46403/"
 					+ photoFiles[position];
 		}
 		return result;
@@ -710,9 +710,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 	/** {@inheritDoc} */
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/** {@inheritDoc} */
@@ -735,11 +733,7 @@ public class Gallery46403 extends AndromoActivity implements PhotoClickListener 
 	/** {@inheritDoc} */
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		boolean result = true;
-
-		result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** {@inheritDoc} */

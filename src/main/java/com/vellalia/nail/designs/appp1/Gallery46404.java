@@ -869,14 +869,12 @@ public class Gallery46404 extends AndromoActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean value = super.onCreateOptionsMenu(menu);
-        return value;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final boolean value = super.onOptionsItemSelected(item);
-        return value;
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -218,7 +218,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
         String[] photoFiles = res.getStringArray(R.array.Gallery46405_photo_files);
         if (!"".equals(photoFiles[itemPosition])) {
             // This prefix must match the asset path built in PhotoAdapter.onBindViewHolder.
-            return "Gallery46405" + "/" + "gallery_392544_385992_46405" + "/" + photoFiles[itemPosition];
+            return "Gallery46405/gallery_392544_385992_46405/" + photoFiles[itemPosition];
         }
         return "";
     }
@@ -590,8 +590,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        final Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -719,7 +718,7 @@ public class Gallery46405 extends AndromoActivity implements PhotoClickListener 
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 // This prefix must match getPhotoPath, so a thumbnail and the file that gets
                 // shared or set as wallpaper refer to the same asset.
-                String assetFilePath = "Gallery46405" + "/" + "gallery_392544_385992_46405" + "/" + photoFiles[position];
+                String assetFilePath = "Gallery46405/gallery_392544_385992_46405/" + photoFiles[position];
                 ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, assetFilePath);
                 // The tag records which asset this view is waiting on while the load callback is
                 // pending. It is cleared at once when the cache already holds the image.

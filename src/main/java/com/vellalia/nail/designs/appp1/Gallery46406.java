@@ -592,7 +592,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 		 String photoString;
 		 if (!"".equals(photoFileList[position])) {
 		    photoString = photoFileList[position];
-			assetPath = "Gallery46406" + "/" + "gallery_392544_385992_46406" + "/" + photoString;
+			assetPath = "Gallery46406/gallery_392544_385992_46406/" + photoString;
 		 }
 		 return assetPath;
 	}
@@ -603,7 +603,7 @@ public class Gallery46406 extends AndromoActivity implements PhotoClickListener 
 	private Intent getShareIntent(int position) {
 	   Intent shareIntent = null;
       if (canShare) {
-         shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+         shareIntent = new Intent(Intent.ACTION_SEND);
          shareIntent.setType("image/jpeg");
          String assetPath = getPhotoPath(position);
          if (assetPath != "") {

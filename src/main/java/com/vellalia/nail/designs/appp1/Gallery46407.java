@@ -244,7 +244,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
                             return;
                         }
 
-                        java.io.File file = new java.io.File(imageUri.getPath());
+                        File file = new File(imageUri.getPath());
                         String path = file.getAbsolutePath();
 
                         // Looks up the MediaStore row by absolute file path. The ATTACH_DATA
@@ -372,7 +372,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", position);
             ActivityLauncher.launch(this, i);
-        } catch(java.lang.ClassNotFoundException e){}
+        } catch(ClassNotFoundException e){}
     }
 
     @Override
@@ -392,10 +392,8 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] array_res = getResources()
+        return getResources()
                 .getStringArray(R.array.activity_000_classes);
-
-        return array_res;
     }
 
     @Override
@@ -442,7 +440,7 @@ public class Gallery46407 extends AndromoActivity implements PhotoClickListener 
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                                    this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                    this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                                 String explanation = getString(R.string.file_save_permission_request);
 

@@ -268,21 +268,14 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 	}
 
 	private static String uniqueFileUri(String destFolderPath, String fileName, String fileExt) {
-		String fileUri = null;
-		String fileUriBase = null;
-		String fileUriExt = null;
-
 		int count=0;
 
-		fileUriBase = fileName;
-		fileUriExt = fileExt;
-		
-		fileUri = fileName+fileUriExt;
+		String fileUri = fileName+fileExt;
 		File destFile = new File(destFolderPath, fileUri);
 
 		while (destFile.exists()) {
 			count++;
-			fileUri = fileUriBase+count+fileUriExt;
+			fileUri = fileName+count+fileExt;
 			destFile = new File(destFolderPath, fileUri);
 		}
 
@@ -329,7 +322,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
         // the one used in onBindViewHolder.
         imageFiles = getResources().getStringArray(R.array.Gallery46408_photo_files);
 		if (!"".equals(imageFiles[position])) {
-			path = "Gallery46408"+"/"+"gallery_392544_385992_46408"+"/"+imageFiles[position];
+			path = "Gallery46408/gallery_392544_385992_46408/"+imageFiles[position];
 		}
 		return path;
 	}
@@ -549,14 +542,14 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 						Intent shareIntent = null;
 						if (shareEnabled) 
 						{
-					        shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					        shareIntent = new Intent(Intent.ACTION_SEND);
 					        shareIntent.setType("image/jpeg");
 					        
 					        String path = photoAssetPath(position);
 					        if (path != "") {
 					        	shareIntent.putExtra(
 					        		Intent.EXTRA_STREAM, 
-					        		Uri.parse("content://com.vellalia.nail.designs.appp1.provider.FileAssetProvider" + "/" + path));
+					        		Uri.parse("content://com.vellalia.nail.designs.appp1.provider.FileAssetProvider/" + path));
 						        String shareText = getString(R.string.share_using);
 						        shareIntent = Intent.createChooser(shareIntent,  shareText);
 					        }
@@ -608,7 +601,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
     	try {
     		// The detail activity is resolved by name at run time. If the class is missing, the
     		// tap does nothing.
-    		final Class c = Class.forName("com.vellalia.nail.designs.appp1"+".Gallery46408"+"_Content");
+    		final Class c = Class.forName("com.vellalia.nail.designs.appp1.Gallery46408_Content");
         	Intent i = new Intent(this, c);
         	// CLEAR_TOP reuses an existing detail activity on the stack instead of stacking
         	// another one. The extra passes the tapped position.
@@ -622,14 +615,12 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
     
 	@Override
     protected String getActivityTitleForAnalytics() {
-    	String fileLabel = getString(R.string.Gallery46408_activity_title);
-    	return (fileLabel);
+    	return getString(R.string.Gallery46408_activity_title);
     }
 
 	@Override
     protected String getActivityTypeForAnalytics() {
-    	String fileLabel = "Photo Index";
-    	return (fileLabel);
+    	return "Photo Index";
     }
     
     @Override
@@ -639,8 +630,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] classNames = this.getResources().getStringArray(R.array.activity_000_classes);
-		return (classNames);
+		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -731,8 +721,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) 
     {
-    	boolean success = super.onCreateOptionsMenu(menu);
-    	return success;
+    	return super.onCreateOptionsMenu(menu);
     }
 	
     @Override
@@ -752,8 +741,7 @@ public class Gallery46408 extends AndromoActivity implements PhotoClickListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {
-    	boolean success = super.onOptionsItemSelected(item);
-    	return (success);
+    	return super.onOptionsItemSelected(item);
     }
 
     @Override
