@@ -1,5 +1,6 @@
 package com.vellalia.nail.designs.appp1;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -690,12 +691,12 @@ public class Gallery46404 extends AndromoActivity implements
 
                     // Saving a copy to Pictures needs write access to external storage, so the
                     // permission is checked before setAsWallpaper runs.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // If the user declined before, an explanation dialog comes first and asks
                         // again only on the positive button.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
 
                             // Callback for dialog response
@@ -706,7 +707,7 @@ public class Gallery46404 extends AndromoActivity implements
                                         case DialogInterface.BUTTON_POSITIVE:
                                         // Ask for the permission again after the explanation dialog
                                         ActivityCompat.requestPermissions(Gallery46404.this,
-                                                new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" },
+                                                new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                                 permissionRequestCode);
                                         break;
                                     }
@@ -723,7 +724,7 @@ public class Gallery46404 extends AndromoActivity implements
                         } else {
                             // otherwise directly ask for permission
                             ActivityCompat.requestPermissions(this,
-                                    new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" },
+                                    new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                     2);
                         }
                         // Handle the wallpaper after permission check is complete

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-/** The jobs of each gallery screen, run on every one of them. */
+/** What each gallery screen does, checked on every one of them. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
 
